@@ -1,0 +1,176 @@
+package com.syririx.yzonlinesdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.syririx.yzonlinesdk.pay.YZOnlinePayResultListener;
+import com.syririx.yzonlinesdk.pay.YZPayParams;
+import com.syririx.yzonlinesdk.user.LogoutListener;
+import com.syririx.yzonlinesdk.user.YZOnlineExitListener;
+import com.syririx.yzonlinesdk.user.YZOnlineLoginListener;
+import com.syririx.yzonlinesdk.utils.YZLogger;
+import com.syririx.yzonlinesdk.utils.YZSdkConfig;
+
+/**
+ * Base adapter for a platform. Every hook here only logs or returns a default, so a subclass
+ * overrides just what its platform supports.
+ */
+public abstract class YZPlatform {
+	protected static final String TAG = YZPlatform.class.getSimpleName();
+
+	protected Activity activity = null;
+	protected Handler handler = null;
+
+	protected LogoutListener _logoutListener = null;
+	
+	public Bundle getMetaData() {
+		return YZOnlineSdk.getMetaData();
+	}
+
+	public String getOpId() {
+		// Comes from the shared YZSdkConfig. It is "" when the key is absent or the config could
+		// not be read.
+		String opId = YZSdkConfig.getInstance(activity).getParams("opid");
+		return opId;
+	}
+
+	public String getScreenOrientation() {
+		String orientation = YZSdkConfig.getInstance(activity).getParams("screenOrientation");
+		return orientation;
+	}
+
+	public String getYZAppId() {
+		return YZOnlineSdk.getAppId();
+	}
+
+	public String getYZAppKey() {
+		return YZOnlineSdk.getAppKey();
+	}
+
+	public boolean isMusicEnabled(Activity context) {
+		YZLogger.i(TAG, "isMusicEnabled ");
+		return false;
+	}
+
+	public void logout(Context context) {
+		YZLogger.i(TAG, "logout");
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		YZLogger.i(TAG, "onActivityResult ");
+	}
+
+	public void onCreate(final Activity activity) {
+		YZLogger.i(TAG, "activity onCreate");
+		this.activity = activity;
+		// Bound to the main looper, so runOnUiThread posts to the UI thread whichever thread calls
+		// it.
+		handler = new Handler(Looper.getMainLooper());
+	}
+
+	public void onDestroy(Activity context) {
+		YZLogger.i(TAG, "activity onDestroy");
+	}
+
+	public void onPause(final Activity activity) {
+		YZLogger.i(TAG, "activity onPause");
+	}
+
+	public void onRestart(final Activity activity) {
+		YZLogger.i(TAG, "activity onRestart");
+	}
+
+	public void onResume(final Activity activity) {
+		YZLogger.i(TAG, "activity onResume");
+	}
+
+	public void onStart(final Activity activity) {
+		YZLogger.i(TAG, "activity onStart");
+	}
+
+	public void onStop(final Activity activity) {
+		YZLogger.i(TAG, "activity onStop");
+	}
+
+	public void login(Context context, YZOnlineLoginListener listener) {
+		YZLogger.i(TAG, "login");
+	}
+
+	public void loginCheck() {
+		YZLogger.i(TAG, "loginCheck ");
+	}
+
+	public boolean openBBS() {
+		return false;
+	}
+
+	@Deprecated
+	public void pay(Context context, String orderId, int amount, int ratio, String productName, String productDesc, YZOnlinePayResultListener listener) {
+		YZLogger.i(TAG, "pay ");
+	}
+
+	public void pay(YZPayParams params){
+		YZLogger.i(TAG, "pay ");
+	}
+	
+	public void onWindowFocusChanged(boolean hasFocus) {
+		YZLogger.i(TAG, "onWindowFocusChanged ");
+	}
+
+	public final void runOnUiThread(Runnable runnable) {
+		// Created lazily, so posting still works if onCreate has not run yet.
+		if (handler == null) {
+			handler = new Handler(Looper.getMainLooper());
+		}
+		handler.post(runnable);
+	}
+
+	public void setLogoutListener(LogoutListener listener) {
+		YZLogger.i(TAG, "setLogoutListener ");
+		// Kept for subclasses. Only the most recently set listener is held.
+		_logoutListener = listener;
+	}
+
+	public boolean openUserCenter(){
+		return false;
+	}
+	
+	public void onExit(Activity activity, YZOnlineExitListener listener) {
+		YZLogger.i(TAG, "Exit");
+		// The default reports that no exit UI is provided here. The listener must not be null.
+		listener.onNoExiterProvide(true);
+	}
+
+	public void onNewIntent(Intent intent){
+		YZLogger.i(TAG, "onNewIntent ");
+	}
+	
+	public void showToast(String str_msg){
+		// Before onCreate stores the activity, the message is dropped without notice.
+		if(activity != null)
+		{
+			// Copied to a final local so the anonymous Runnable can capture it.
+			final String msg = str_msg;
+			activity.runOnUiThread(new Runnable(){
+				@Override
+				public void run(){
+					//弹出提示
+					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+	}
+	
+	public void setRoleData(Context context, String roleId, String roleLevel, String roleName, String serverId, String serverName){
+		YZLogger.i(TAG, "setRoleData ");
+	}
+	
+	public void switchAccount(Context context, YZOnlineLoginListener listener){
+		YZLogger.i(TAG, "SwitchAccount");
+	}
+}
