@@ -163,6 +163,7 @@ public class GameActivity extends Cocos2dxActivity {
 			}
 		}
 		hostIPAdress = getHostIpAddress();
+		SDK.getInstance().onCreate(this);
 	}
 	
 	/**

@@ -5,9 +5,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.mitalio.util.MD5Util;
 import com.syririx.network.HttpNetWork;
-import com.syririx.utils.MD5Util;
 import com.syririx.utils.YZLog;
+import com.syririx.yzonlinesdk.utils.phoneInfo;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -10,14 +10,14 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.mitalio.util.LogUtil;
+import com.mitalio.util.MD5Util;
 import com.syririx.yzonlinesdk.pay.YZOnlinePayResultListener;
 import com.syririx.yzonlinesdk.pay.YZPayParams;
 import com.syririx.yzonlinesdk.user.LogoutListener;
 import com.syririx.yzonlinesdk.user.YZOnlineExitListener;
 import com.syririx.yzonlinesdk.user.YZOnlineLoginListener;
 import com.syririx.yzonlinesdk.user.YZOnlineUser;
-import com.syririx.yzonlinesdk.utils.MD5Util;
-import com.syririx.yzonlinesdk.utils.YZLogger;
 import com.syririx.yzonlinesdk.utils.YZSdkConfig;
 import com.syririx.yzonlinesdk.utils.YZServerData;
 
@@ -98,13 +98,13 @@ public class YZOnlineSdk {
 				platform = (YZPlatform) cls.newInstance();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
-				YZLogger.e(TAG, "IllegalAccessException" + e.getMessage());
+				LogUtil.e(TAG, "IllegalAccessException" + e.getMessage());
 			} catch (InstantiationException e) {
 				e.printStackTrace();
-				YZLogger.e(TAG, "InstantiationException" + e.getMessage());
+				LogUtil.e(TAG, "InstantiationException" + e.getMessage());
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
-				YZLogger.e(TAG, "ClassNotFoundException" + e.getMessage());
+				LogUtil.e(TAG, "ClassNotFoundException" + e.getMessage());
 			}
 		}
 		return platform;

@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.mitalio.util.LogUtil;
 import com.syririx.yzonlinesdk.pay.YZOnlinePayResultListener;
 import com.syririx.yzonlinesdk.pay.YZPayParams;
 import com.syririx.yzonlinesdk.user.LogoutListener;
 import com.syririx.yzonlinesdk.user.YZOnlineExitListener;
 import com.syririx.yzonlinesdk.user.YZOnlineLoginListener;
-import com.syririx.yzonlinesdk.utils.YZLogger;
 import com.syririx.yzonlinesdk.utils.YZSdkConfig;
 
 /**
@@ -53,20 +53,20 @@ public abstract class YZPlatform {
 	}
 
 	public boolean isMusicEnabled(Activity context) {
-		YZLogger.i(TAG, "isMusicEnabled ");
+		LogUtil.i(TAG, "isMusicEnabled ");
 		return false;
 	}
 
 	public void logout(Context context) {
-		YZLogger.i(TAG, "logout");
+		LogUtil.i(TAG, "logout");
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		YZLogger.i(TAG, "onActivityResult ");
+		LogUtil.i(TAG, "onActivityResult ");
 	}
 
 	public void onCreate(final Activity activity) {
-		YZLogger.i(TAG, "activity onCreate");
+		LogUtil.i(TAG, "activity onCreate");
 		this.activity = activity;
 		// Bound to the main looper, so runOnUiThread posts to the UI thread whichever thread calls
 		// it.
@@ -74,35 +74,35 @@ public abstract class YZPlatform {
 	}
 
 	public void onDestroy(Activity context) {
-		YZLogger.i(TAG, "activity onDestroy");
+		LogUtil.i(TAG, "activity onDestroy");
 	}
 
 	public void onPause(final Activity activity) {
-		YZLogger.i(TAG, "activity onPause");
+		LogUtil.i(TAG, "activity onPause");
 	}
 
 	public void onRestart(final Activity activity) {
-		YZLogger.i(TAG, "activity onRestart");
+		LogUtil.i(TAG, "activity onRestart");
 	}
 
 	public void onResume(final Activity activity) {
-		YZLogger.i(TAG, "activity onResume");
+		LogUtil.i(TAG, "activity onResume");
 	}
 
 	public void onStart(final Activity activity) {
-		YZLogger.i(TAG, "activity onStart");
+		LogUtil.i(TAG, "activity onStart");
 	}
 
 	public void onStop(final Activity activity) {
-		YZLogger.i(TAG, "activity onStop");
+		LogUtil.i(TAG, "activity onStop");
 	}
 
 	public void login(Context context, YZOnlineLoginListener listener) {
-		YZLogger.i(TAG, "login");
+		LogUtil.i(TAG, "login");
 	}
 
 	public void loginCheck() {
-		YZLogger.i(TAG, "loginCheck ");
+		LogUtil.i(TAG, "loginCheck ");
 	}
 
 	public boolean openBBS() {
@@ -111,15 +111,15 @@ public abstract class YZPlatform {
 
 	@Deprecated
 	public void pay(Context context, String orderId, int amount, int ratio, String productName, String productDesc, YZOnlinePayResultListener listener) {
-		YZLogger.i(TAG, "pay ");
+		LogUtil.i(TAG, "pay ");
 	}
 
 	public void pay(YZPayParams params){
-		YZLogger.i(TAG, "pay ");
+		LogUtil.i(TAG, "pay ");
 	}
 	
 	public void onWindowFocusChanged(boolean hasFocus) {
-		YZLogger.i(TAG, "onWindowFocusChanged ");
+		LogUtil.i(TAG, "onWindowFocusChanged ");
 	}
 
 	public final void runOnUiThread(Runnable runnable) {
@@ -131,7 +131,7 @@ public abstract class YZPlatform {
 	}
 
 	public void setLogoutListener(LogoutListener listener) {
-		YZLogger.i(TAG, "setLogoutListener ");
+		LogUtil.i(TAG, "setLogoutListener ");
 		// Kept for subclasses. Only the most recently set listener is held.
 		_logoutListener = listener;
 	}
@@ -141,13 +141,13 @@ public abstract class YZPlatform {
 	}
 	
 	public void onExit(Activity activity, YZOnlineExitListener listener) {
-		YZLogger.i(TAG, "Exit");
+		LogUtil.i(TAG, "Exit");
 		// The default reports that no exit UI is provided here. The listener must not be null.
 		listener.onNoExiterProvide(true);
 	}
 
 	public void onNewIntent(Intent intent){
-		YZLogger.i(TAG, "onNewIntent ");
+		LogUtil.i(TAG, "onNewIntent ");
 	}
 	
 	public void showToast(String str_msg){
@@ -167,10 +167,10 @@ public abstract class YZPlatform {
 	}
 	
 	public void setRoleData(Context context, String roleId, String roleLevel, String roleName, String serverId, String serverName){
-		YZLogger.i(TAG, "setRoleData ");
+		LogUtil.i(TAG, "setRoleData ");
 	}
 	
 	public void switchAccount(Context context, YZOnlineLoginListener listener){
-		YZLogger.i(TAG, "SwitchAccount");
+		LogUtil.i(TAG, "SwitchAccount");
 	}
 }

@@ -1,0 +1,4 @@
+package com.syririx.yzonlinesdk.pay;
+
+public interface YZOnlinePayResultListener {
+}

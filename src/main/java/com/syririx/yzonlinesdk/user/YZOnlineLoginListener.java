@@ -1,0 +1,5 @@
+package com.syririx.yzonlinesdk.user;
+
+public interface YZOnlineLoginListener {
+	void onLogin(boolean success, String msg, Object data);
+}
