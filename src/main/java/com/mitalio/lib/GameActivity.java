@@ -167,8 +167,8 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 	
 	/**
-	 * Sends device details as a single GET. The network call is posted through runOnGLThread, and
-	 * failures are only logged.
+	 * Sends device details as a single GET. The network call runs on a thread of its own, off the
+	 * GL thread, and failures are only logged.
 	 */
 	public void census() {
 		String equipment = null;
@@ -235,7 +235,7 @@ public class GameActivity extends Cocos2dxActivity {
 		String uriAPI = url + "?" + params;
 		final HttpGet getMethod = new HttpGet(uriAPI);
 		try {
-		this.runOnGLThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 		HttpResponse response;
@@ -253,9 +253,11 @@ public class GameActivity extends Cocos2dxActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 			}
-			});
+			}).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

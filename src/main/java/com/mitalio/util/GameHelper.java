@@ -156,6 +156,8 @@ public class GameHelper {
 			else if ("RechargeSuccess".equalsIgnoreCase(s_behavior_state)) state = BehaviorState.RechargeSuccess;
 			
 			YZServerDataInterface.YZ_SDK_RechargeBehavior(server_id, role_id, role_name, page_id, state, role_level, remark);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

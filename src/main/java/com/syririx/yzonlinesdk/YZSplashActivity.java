@@ -3,7 +3,6 @@ package com.syririx.yzonlinesdk;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.AlphaAnimation;
@@ -122,9 +121,9 @@ public class YZSplashActivity extends Activity {
 		imgView = new ImageView(YZSplashActivity.this);
 		int id = getResources().getIdentifier("yz_first_splash", "drawable", getPackageName());
 		imgView.setImageResource(id);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params2.gravity = Gravity.CENTER;
+		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.addView(imgView, params2);
 
 		goLogo();

@@ -2,6 +2,7 @@ package com.mitalio.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,12 @@ import android.os.Build;
 import com.mitalio.util.GameHelper;
 import com.syririx.statistics.YZServerDataInterface;
 import com.syririx.yzonlinesdk.YZOnlineSdk;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,6 +80,7 @@ public class ServerReportsTest extends GameTestCase {
 		recharge = event("/gs/acc/recharge_behavior/");
 		assertEquals(3, recharge.getInt("behavior_state"));
 		assertEquals(30, recharge.getInt("level"));
+		GameHelper.enterPayViewFrom("{\"role_id\":\"r9\",\"role_level\":\"high\"}");
 	}
 
 	@Test
@@ -91,6 +99,25 @@ public class ServerReportsTest extends GameTestCase {
 		assertEquals(true, first.fields.get("resolution").matches("\\d+x\\d+"));
 		activity.census();
 		assertEquals("0", StubServer.take("/sgwww/api/client_api/saveEquipment.php").fields.get("type"));
+	}
+
+	@Test
+	public void censusToAServerThatDoesNotAnswerLeavesTheGLThreadFree() throws Exception {
+		StubServer.stop();
+		ServerSocket slow = new ServerSocket(80, 0, InetAddress.getByName("127.0.0.1"));
+		activity.census();
+		Socket held = slow.accept();
+		try {
+			CountDownLatch ran = new CountDownLatch(1);
+			activity.runOnGLThread(ran::countDown);
+			assertTrue(ran.await(5, TimeUnit.SECONDS));
+		} finally {
+			held.getInputStream().read(new byte[4096]);
+			held.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes());
+			held.close();
+			slow.close();
+			StubServer.start();
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Choreographer;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,6 +50,9 @@ public class StartTest {
 			}
 		});
 		controller.start().resume().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(layout.getWidth(), image.getLeft() + image.getRight());
+		assertEquals(layout.getHeight(), image.getTop() + image.getBottom());
 
 		assertEquals(Arrays.asList("yz_first_splash", "yz_second_splash", "yz_third_splash", "yz_fourth_splash"), shown);
 		Intent next = shadowOf(splash).getNextStartedActivity();
