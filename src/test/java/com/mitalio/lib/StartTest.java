@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Choreographer;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,7 +49,6 @@ public class StartTest {
 			}
 		});
 		controller.start().resume().visible();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(layout.getWidth(), image.getLeft() + image.getRight());
 		assertEquals(layout.getHeight(), image.getTop() + image.getBottom());
 
