@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class GameActivity extends Cocos2dxActivity {
 				localBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+						startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 						finish();
 						System.exit(0);
 					}
@@ -266,8 +267,8 @@ public class GameActivity extends Cocos2dxActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent) {
 		boolean b = false;
-		// Key code 4 is the back key. It is handed to the SDK and reported as not consumed.
-		if (keyCode == 4) {
+		// The back key is handed to the SDK and reported as not consumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SDK.getInstance().onBackPressed();
 		} else {
 			b = super.onKeyUp(keyCode, paramKeyEvent);
@@ -305,7 +306,7 @@ public class GameActivity extends Cocos2dxActivity {
 	 * and if the field is absent only Wi-Fi counts.
 	 */
 	private boolean isNetworkConnected() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (localConnectivityManager != null) {
 			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
 
@@ -378,9 +379,7 @@ public class GameActivity extends Cocos2dxActivity {
 			p_data.explain_jsstr = explain_jsstr;
 			p_data.target_time = date.getTime();
 			push_msg_map.put(new Integer(_msgid), p_data);
-			// 86,400,000 ms, so the alarm repeats daily.
-			long oneDay = 24 * 60 * 60 * 1000;
-			am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, oneDay, sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, AlarmManager.INTERVAL_DAY, sender);
 		}
 	}
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import com.mitalio.util.MD5Util;
 import com.syririx.network.HttpNetWork;
@@ -84,7 +85,7 @@ public class YZServerData {
 	public void YZ_SDK_Startup() {
 		int timeMillis = stimestamp();
 		phoneInfo pi = phoneInfo.getInstance(mContext, sopid);
-		IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(pi.receiver, filter);
 		JSONObject data = pi.getJosnInfo(timeMillis);
 		mContext.unregisterReceiver(pi.receiver);
