@@ -146,11 +146,11 @@ public class GameActivity extends Cocos2dxActivity {
 			// Debug builds only. Mobile data alone counts as offline here. OK opens Wi-Fi settings
 			// and ends the process; Cancel just dismisses the dialog.
 			if (false == isNetworkConnected()) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-				localBuilder.setTitle("Warning");
-				localBuilder.setMessage("Please open WIFI for debuging...");
-				localBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				builder.setTitle("Warning");
+				builder.setMessage("Please open WIFI for debuging...");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -158,9 +158,9 @@ public class GameActivity extends Cocos2dxActivity {
 						System.exit(0);
 					}
 				});
-				localBuilder.setNegativeButton("Cancel", null);
-				localBuilder.setCancelable(true);
-				localBuilder.show();
+				builder.setNegativeButton("Cancel", null);
+				builder.setCancelable(true);
+				builder.show();
 			}
 		}
 		hostIPAdress = getHostIpAddress();
@@ -265,20 +265,20 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent) {
-		boolean b = false;
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		boolean handled = false;
 		// The back key is handed to the SDK and reported as not consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SDK.getInstance().onBackPressed();
 		} else {
-			b = super.onKeyUp(keyCode, paramKeyEvent);
+			handled = super.onKeyUp(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 
 	@Override
@@ -306,24 +306,22 @@ public class GameActivity extends Cocos2dxActivity {
 	 * and if the field is absent only Wi-Fi counts.
 	 */
 	private boolean isNetworkConnected() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (localConnectivityManager != null) {
-			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager != null) {
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
 			// add for ethernet, maybe other connection types
 			List<Integer> typeList = new ArrayList<Integer>();
 			typeList.add(ConnectivityManager.TYPE_WIFI);
 
-			Class<ConnectivityManager> localClass = ConnectivityManager.class;
-
 			try {
-				typeList.add(localClass.getDeclaredField("TYPE_ETHERNET").getInt(null));
-			} catch (NoSuchFieldException localNoSuchFieldException) {
+				typeList.add(ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET").getInt(null));
+			} catch (NoSuchFieldException e) {
 				;
-			} catch (IllegalAccessException localIllegalAccessException) {
-				throw new RuntimeException(localIllegalAccessException);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
 			}
-			if ((localNetworkInfo != null) && (typeList.contains(localNetworkInfo.getType()))) {
+			if ((networkInfo != null) && (typeList.contains(networkInfo.getType()))) {
 				return true;
 			}
 

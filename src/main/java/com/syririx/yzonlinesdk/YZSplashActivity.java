@@ -32,12 +32,12 @@ public class YZSplashActivity extends Activity {
 
 	class InListener implements AnimationListener {
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			layout.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// When the fade-in ends, the 1 s fade-out starts, and its end moves to the next image.
 			AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
 			aa.setAnimationListener(new OutListener());
@@ -49,23 +49,23 @@ public class YZSplashActivity extends Activity {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 	}
 
 	class OutListener implements AnimationListener {
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			animationEnd();
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 	}
 

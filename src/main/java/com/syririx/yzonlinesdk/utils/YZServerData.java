@@ -92,8 +92,8 @@ public class YZServerData {
 					} else {
 						Log.e(TAG, "pushDeviceInfo failure reponse code=" + code);
 					}
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 					// Runs on every path, so the connection and its manager are always released.
 					httpPost.abort();
