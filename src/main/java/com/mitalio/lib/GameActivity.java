@@ -109,7 +109,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 	private static native boolean nativeIsLandScape();
 
-	static String hostIPAdress = "0.0.0.0";
+	static String hostIPAddress = "0.0.0.0";
 	public static boolean IS_LOAD_LIBRARY = false;
 
 	public static int lastNoticeNet = -1;
@@ -120,7 +120,7 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	public static String getLocalIpAddress() {
-		return hostIPAdress;
+		return hostIPAddress;
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class GameActivity extends Cocos2dxActivity {
 				builder.show();
 			}
 		}
-		hostIPAdress = getHostIpAddress();
+		hostIPAddress = getHostIpAddress();
 		SDK.getInstance().onCreate(this);
 	}
 	
@@ -364,28 +364,28 @@ public class GameActivity extends Cocos2dxActivity {
 			calendar.set(Calendar.SECOND, date.getSeconds());
 			calendar.set(Calendar.MILLISECOND, 0);
 
-			long firstime = calendar.getTimeInMillis();
+			long firstTime = calendar.getTimeInMillis();
 			long systemTime = System.currentTimeMillis();
 			// If today's time has already passed, the first alarm moves to tomorrow so it does not
 			// fire at once.
-			if (systemTime > firstime) {
+			if (systemTime > firstTime) {
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
-				firstime = calendar.getTimeInMillis();
+				firstTime = calendar.getTimeInMillis();
 			}
 			
 			PuData p_data = new PuData();
 			p_data.explain_jsstr = explain_jsstr;
 			p_data.target_time = date.getTime();
 			push_msg_map.put(new Integer(_msgid), p_data);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, AlarmManager.INTERVAL_DAY, sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
 		}
 	}
 	/**
 	 * Rebuilds each alarm's PendingIntent with the same action and request code so that cancel
 	 * matches it. The map entries stay in place.
 	 */
-	public void destoryDePush() {
-		Log.e(TAG, "destoryDePush");		
+	public void destroyDePush() {
+		Log.e(TAG, "destroyDePush");		
 		Iterator<Map.Entry<Integer, PuData>> iter = push_msg_map.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<Integer, PuData> entry = iter.next();

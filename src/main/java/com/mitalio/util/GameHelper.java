@@ -89,9 +89,9 @@ public class GameHelper {
 	}
 
 	public static String getisNewUser() {
-		String pakageName = getPackageName();
+		String packageName = getPackageName();
 		SharedPreferences settings = GameActivity.getInstance()
-				.getSharedPreferences(pakageName, Activity.MODE_PRIVATE);
+				.getSharedPreferences(packageName, Activity.MODE_PRIVATE);
 		boolean isFirstRun = settings.getBoolean("isFirstIn", true);
 		SharedPreferences.Editor edit = settings.edit();
 		edit.putBoolean("isFirstIn", false);
@@ -322,7 +322,7 @@ public class GameHelper {
 	public static void initPushMessage(String jsonStr) {
 		Log.e(TAG, "initPushMessage json=" + jsonStr);
 		try {
-			GameActivity.getInstance().destoryDePush();
+			GameActivity.getInstance().destroyDePush();
 			JSONObject object = new JSONObject(jsonStr);
 			if (object != null && object.length() > 0) {
 				for (int i = 1; i <= object.length(); i++) {

@@ -24,8 +24,8 @@ public class HttpNetWork {
 				try {
 					HttpResponse httpResponse = httpClient.execute(new org.apache.http.client.methods.HttpGet(url));
 					int code = httpResponse.getStatusLine().getStatusCode();
-					String reponse = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
-					YZLog.print("HttpGet code=" + code + " reponse=" + reponse);
+					String response = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+					YZLog.print("HttpGet code=" + code + " response=" + response);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {

@@ -87,7 +87,7 @@ public class YZServerData {
 		phoneInfo pi = phoneInfo.getInstance(mContext, sopid);
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(pi.receiver, filter);
-		JSONObject data = pi.getJosnInfo(timeMillis);
+		JSONObject data = pi.getJsonInfo(timeMillis);
 		mContext.unregisterReceiver(pi.receiver);
 		commit(data, timeMillis + "", appType, "startup");
 	}
@@ -214,7 +214,7 @@ public class YZServerData {
 	 *            USDK账号名称
 	 * @param type
 	 *            变动类型
-	 * @param befor
+	 * @param before
 	 *            变动前
 	 * @param after
 	 *            变动后
@@ -224,7 +224,7 @@ public class YZServerData {
 	 *            扩展字段
 	 */
 	public void YZ_SDK_RoleChange(int serverId, String roleId, String roleName, String accountName, ChangeType type,
-			String befor, String after, int level, String remark) {
+			String before, String after, int level, String remark) {
 		if (sacc == null)
 			sacc = accountName;
 		long timeMillis = stimestamp();
@@ -237,7 +237,7 @@ public class YZServerData {
 			data.put("role_id", roleId);
 			data.put("role_name", roleName);
 			data.put("change_type", ntype);
-			data.put("change_befor", befor);
+			data.put("change_befor", before);
 			data.put("change_after", after);
 			data.put("level", level);
 			data.put("ip", "");

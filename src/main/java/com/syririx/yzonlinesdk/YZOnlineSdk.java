@@ -84,10 +84,10 @@ public class YZOnlineSdk {
 		return null;
 	}
 
-	public static String getPayCallbackUrl(String apiId, String opId) {
+	public static String getPayCallbackUrl(String appId, String opId) {
 		String testCallbackUrl = "http://sdk.gameservice.example";
 		StringBuilder payCallbackUrl = new StringBuilder();
-		payCallbackUrl.append(testCallbackUrl).append("/").append(apiId).append("/").append(opId).append("/rechargeApi");
+		payCallbackUrl.append(testCallbackUrl).append("/").append(appId).append("/").append(opId).append("/rechargeApi");
 		return payCallbackUrl.toString();
 	}
 

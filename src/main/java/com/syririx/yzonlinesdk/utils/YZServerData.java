@@ -67,7 +67,7 @@ public class YZServerData {
 		final phoneInfo info = phoneInfo.getInstance(context, YZSdkConfig.getInstance(context).getOpId());
 		// Network type is read on the calling thread. The request runs on a new thread, since
 		// Android rejects network calls on the main thread.
-		info.InitCurrentnetType(context);
+		info.initCurrentNetType(context);
 
 		new Thread(new Runnable() {
 			@Override
@@ -78,7 +78,7 @@ public class YZServerData {
 				HttpPost httpPost = new HttpPost(BASE_URL + "appstartup");
 				try {
 					int timeStamp = SignUtils.getTimeStamp(new Date());
-					JSONObject data = info.getJosnInfo(timeStamp);
+					JSONObject data = info.getJsonInfo(timeStamp);
 					// The signature covers the same timestamp and data string that are sent, so
 					// both must come from these values.
 					String sign = SignUtils.sign(getAppId(), getAppKey(), data.toString(), String.valueOf(timeStamp));
@@ -87,10 +87,10 @@ public class YZServerData {
 					int code = httpResponse.getStatusLine().getStatusCode();
 					if (code == HttpStatus.SC_OK) {
 						HttpEntity entity = httpResponse.getEntity();
-						String reponse = EntityUtils.toString(entity, HTTP.UTF_8);
-						Log.e(TAG, "pushDeviceInfo reponse=" + reponse);
+						String response = EntityUtils.toString(entity, HTTP.UTF_8);
+						Log.e(TAG, "pushDeviceInfo response=" + response);
 					} else {
-						Log.e(TAG, "pushDeviceInfo failure reponse code=" + code);
+						Log.e(TAG, "pushDeviceInfo failure response code=" + code);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

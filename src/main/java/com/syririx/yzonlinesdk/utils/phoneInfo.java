@@ -31,14 +31,14 @@ public class phoneInfo {
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			InitCurrentnetType(context);
+			initCurrentNetType(context);
 		}
 	};
 
 	private phoneInfo(Context context, String opId) {
 		this.context = context;
 		this.opId = opId;
-		InitCurrentnetType(context);
+		initCurrentNetType(context);
 	}
 
 	public static phoneInfo getInstance(Context context, String opId) {
@@ -49,7 +49,7 @@ public class phoneInfo {
 		return instance;
 	}
 
-	public void InitCurrentnetType(Context context) {
+	public void initCurrentNetType(Context context) {
 		if (DeviceUtil.isNetworkConnected(context)) {
 			netType = DeviceUtil.isWifiConnected(context) ? "WIFI" : "WWAN";
 		} else {
@@ -61,7 +61,7 @@ public class phoneInfo {
 		return GameActivity.getDeviceId(context);
 	}
 
-	public JSONObject getJosnInfo(int timestamp) {
+	public JSONObject getJsonInfo(int timestamp) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String operator = tm.getNetworkOperatorName();
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
