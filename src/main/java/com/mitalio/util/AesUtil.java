@@ -38,8 +38,7 @@ public class AesUtil {
 		Cipher cipher = Cipher.getInstance(AES);
 		Key sKey = new SecretKeySpec(key.getBytes(), AES);
 		cipher.init(Cipher.DECRYPT_MODE, sKey);
-		byte[] decryptedByte = cipher.doFinal(value);
-		return decryptedByte;
+		return cipher.doFinal(value);
 	}
 
 	public static final String encrypt(String value) {
@@ -53,12 +52,11 @@ public class AesUtil {
 		return result;
 	}
 
-	private static byte[] encrypt(byte[] rawKeyData, String key) throws Exception {
+	private static byte[] encrypt(byte[] value, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance(AES);
 		Key sKey = new SecretKeySpec(key.getBytes(), AES);
 		cipher.init(Cipher.ENCRYPT_MODE, sKey);
-		byte[] decryptedByte = cipher.doFinal(rawKeyData);
-		return decryptedByte;
+		return cipher.doFinal(value);
 	}
 
 	private static byte[] hex2byte(String str) {

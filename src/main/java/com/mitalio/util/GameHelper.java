@@ -107,7 +107,7 @@ public class GameHelper {
 	public static void pasteboardString(final String content) {
 		if (content == null)
 			return;
-		final String temp = content.trim();
+		final String text = content.trim();
 
 		GameActivity.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
@@ -115,7 +115,7 @@ public class GameHelper {
 				ClipboardManager cm = (ClipboardManager) GameActivity
 						.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 
-				cm.setText(temp);
+				cm.setText(text);
 			}
 		});
 	}

@@ -83,13 +83,13 @@ public class YZServerData {
 	 * 初始化
 	 */
 	public void YZ_SDK_Startup() {
-		int timeMillis = stimestamp();
+		int timestamp = stimestamp();
 		phoneInfo pi = phoneInfo.getInstance(mContext, sopid);
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(pi.receiver, filter);
-		JSONObject data = pi.getJsonInfo(timeMillis);
+		JSONObject data = pi.getJsonInfo(timestamp);
 		mContext.unregisterReceiver(pi.receiver);
-		commit(data, timeMillis + "", appType, "startup");
+		commit(data, timestamp + "", appType, "startup");
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class YZServerData {
 	 * @param remark
 	 */
 	public void YZ_SDK_Login(String accountName, String remark) {
-		long timeMillis = stimestamp();
+		long timestamp = stimestamp();
 		sacc = accountName;
 		phoneInfo pi = phoneInfo.getInstance(mContext, sopid);
 
@@ -111,12 +111,12 @@ public class YZServerData {
 			data.put("device_id", pi.getDevId());
 			data.put("ip", "");
 			data.put("remark", remark);
-			data.put("timestamp", timeMillis);
+			data.put("timestamp", timestamp);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
 
-		commit(data, timeMillis + "", accType, "login");
+		commit(data, timestamp + "", accType, "login");
 	}
 
 	// 充值行为统计日志枚举
@@ -158,7 +158,7 @@ public class YZServerData {
 	 */
 	public void YZ_SDK_RechargeBehavior(int serverId, String roleId, String roleName, String orderId,
 			BehaviorState behavior, int level, String remark) {
-		long timeMillis = stimestamp();
+		long timestamp = stimestamp();
 		JSONObject data = new JSONObject();
 		int nbehavior = behavior.value();
 		try {
@@ -172,12 +172,12 @@ public class YZServerData {
 			data.put("level", level);
 			data.put("ip", "");
 			data.put("remark", remark);
-			data.put("timestamp", timeMillis);
+			data.put("timestamp", timestamp);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		commit(data, timeMillis + "", accType, "recharge_behavior");
+		commit(data, timestamp + "", accType, "recharge_behavior");
 	}
 
 	// 类型枚举
@@ -227,7 +227,7 @@ public class YZServerData {
 			String before, String after, int level, String remark) {
 		if (sacc == null)
 			sacc = accountName;
-		long timeMillis = stimestamp();
+		long timestamp = stimestamp();
 		JSONObject data = new JSONObject();
 		int ntype = type.value();
 		try {
@@ -242,11 +242,11 @@ public class YZServerData {
 			data.put("level", level);
 			data.put("ip", "");
 			data.put("remark", remark);
-			data.put("timestamp", timeMillis);
+			data.put("timestamp", timestamp);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		commit(data, timeMillis + "", accType, "role_change");
+		commit(data, timestamp + "", accType, "role_change");
 	}
 
 	public String YZ_SDK_Version() {

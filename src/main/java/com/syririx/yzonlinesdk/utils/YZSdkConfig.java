@@ -20,10 +20,10 @@ public class YZSdkConfig {
 	private String configJson = "";
 	private JSONObject configObj = null;
 
-	private YZSdkConfig(Context activity) {
+	private YZSdkConfig(Context context) {
 		InputStream is = null;
 		try {
-			is = activity.getAssets().open("guoanTech/YZData");
+			is = context.getAssets().open("guoanTech/YZData");
 			int length = -1;
 			int buflen = 1024;
 			byte[] buffer = new byte[buflen];
@@ -71,23 +71,21 @@ public class YZSdkConfig {
 		return str;
 	}
 
-	public static YZSdkConfig getInstance(Context activity) {
+	public static YZSdkConfig getInstance(Context context) {
 		// Not synchronized. The first caller's context builds the instance, and later contexts are
 		// ignored.
 		if (config == null) {
-			config = new YZSdkConfig(activity);
+			config = new YZSdkConfig(context);
 		}
 		return config;
 	}
 
 	public String getOpId() {
-		String jsonStr = getParams("qudaoid");
-		return jsonStr;
+		return getParams("qudaoid");
 	}
 
 	public String getSdkId() {
-		String jsonStr = getParams("sdkid");
-		return jsonStr;
+		return getParams("sdkid");
 	}
 
 	public String getParams(String key) {
