@@ -211,7 +211,7 @@ public class GameActivity extends Cocos2dxActivity {
 				.getPackageName(), Context.MODE_PRIVATE);
 		// The flag is cleared before the request is sent, so only the first call after install
 		// reports type "1", even if that request fails.
-		Boolean user_first = pref.getBoolean("isFirstIn", true);
+		boolean user_first = pref.getBoolean("isFirstIn", true);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("isFirstIn", false);
 		editor.commit();
@@ -295,10 +295,8 @@ public class GameActivity extends Cocos2dxActivity {
 
 		WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-		String ip = "" + ((ipAddress & 0xFF)) + "." + ((ipAddress >>= 8) & 0xFF) + "." + ((ipAddress >>= 8) & 0xFF)
+		return "" + ((ipAddress & 0xFF)) + "." + ((ipAddress >>= 8) & 0xFF) + "." + ((ipAddress >>= 8) & 0xFF)
 				+ "." + ((ipAddress >>= 8) & 0xFF);
-
-		return ip;
 	}
 
 	/**
@@ -376,7 +374,7 @@ public class GameActivity extends Cocos2dxActivity {
 			PuData p_data = new PuData();
 			p_data.explain_jsstr = explain_jsstr;
 			p_data.target_time = date.getTime();
-			push_msg_map.put(new Integer(_msgid), p_data);
+			push_msg_map.put(_msgid, p_data);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
 		}
 	}
@@ -402,8 +400,7 @@ public class GameActivity extends Cocos2dxActivity {
 	 * Does nothing for a msgid not in the map, such as one scheduled before the process restarted.
 	 */
 	public void sendNotification(int msg_id) {
-		Integer msg_id_int = new Integer(msg_id);
-		PuData p_data = push_msg_map.get(msg_id_int);
+		PuData p_data = push_msg_map.get(msg_id);
 		if (p_data !=null) {
 			try {
 				 //不使用反射的情况下，取到被操作的类

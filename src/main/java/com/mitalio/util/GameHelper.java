@@ -31,10 +31,7 @@ public class GameHelper {
 
 	public static int nativeGetResVersion() {
 		Log.i(TAG, "nativeGetResVersion 1");
-		int nVersion = 0;
-		final String RESVERSION = " ";
-		nVersion = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("lua_nativeGetResVersion", RESVERSION);
-		return nVersion;
+		return Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("lua_nativeGetResVersion", " ");
 	}
 
 	public static int getIntVersion() {
@@ -54,9 +51,8 @@ public class GameHelper {
 
 	public static void nativeLogout() {
 		Log.i(TAG, "nativeLogout 1");
-		final String LOGOUT = "true";
 		Cocos2dxLuaJavaBridge
-				.callLuaGlobalFunctionWithString("lua_nativeLogout", LOGOUT);
+				.callLuaGlobalFunctionWithString("lua_nativeLogout", "true");
 		Log.i(TAG, "nativeLogout2");
 	}
 
@@ -97,7 +93,7 @@ public class GameHelper {
 		edit.putBoolean("isFirstIn", false);
 		edit.commit();
 
-		return Boolean.valueOf(isFirstRun) ? "1" : "0";
+		return isFirstRun ? "1" : "0";
 	}
 
 	public static String getSystemVersion() {
@@ -210,10 +206,9 @@ public class GameHelper {
 	}
 
 	public static String getMobileOperator() {
-		String result = "";
 		TelephonyManager telephonyManager = (TelephonyManager) GameActivity
 				.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-		result = telephonyManager.getNetworkOperatorName();
+		String result = telephonyManager.getNetworkOperatorName();
 		
 		return result.isEmpty()?"NoSIMCard":result;
 	}

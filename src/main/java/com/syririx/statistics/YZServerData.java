@@ -160,7 +160,6 @@ public class YZServerData {
 			BehaviorState behavior, int level, String remark) {
 		long timestamp = stimestamp();
 		JSONObject data = new JSONObject();
-		int nbehavior = behavior.value();
 		try {
 			data.put("opid", sopid);
 			data.put("server_id", serverId);
@@ -168,7 +167,7 @@ public class YZServerData {
 			data.put("role_id", roleId);
 			data.put("role_name", roleName);
 			data.put("page_id", orderId);
-			data.put("behavior_state", nbehavior);
+			data.put("behavior_state", behavior.value());
 			data.put("level", level);
 			data.put("ip", "");
 			data.put("remark", remark);
@@ -229,14 +228,13 @@ public class YZServerData {
 			sacc = accountName;
 		long timestamp = stimestamp();
 		JSONObject data = new JSONObject();
-		int ntype = type.value();
 		try {
 			data.put("opid", sopid);
 			data.put("server_id", serverId);
 			data.put("account", sacc);
 			data.put("role_id", roleId);
 			data.put("role_name", roleName);
-			data.put("change_type", ntype);
+			data.put("change_type", type.value());
 			data.put("change_befor", before);
 			data.put("change_after", after);
 			data.put("level", level);
@@ -269,8 +267,7 @@ public class YZServerData {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("timestamp", stime));
 		params.add(new BasicNameValuePair("data", sdata.toString()));
-		String paramString = URLEncodedUtils.format(params, "UTF-8");
-		return paramString;
+		return URLEncodedUtils.format(params, "UTF-8");
 	}
 
 	private String getSign(String data, String time) {

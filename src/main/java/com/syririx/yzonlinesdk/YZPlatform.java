@@ -35,13 +35,11 @@ public abstract class YZPlatform {
 	public String getOpId() {
 		// Comes from the shared YZSdkConfig. It is "" when the key is absent or the config could
 		// not be read.
-		String opId = YZSdkConfig.getInstance(activity).getParams("opid");
-		return opId;
+		return YZSdkConfig.getInstance(activity).getParams("opid");
 	}
 
 	public String getScreenOrientation() {
-		String orientation = YZSdkConfig.getInstance(activity).getParams("screenOrientation");
-		return orientation;
+		return YZSdkConfig.getInstance(activity).getParams("screenOrientation");
 	}
 
 	public String getYZAppId() {
@@ -150,17 +148,15 @@ public abstract class YZPlatform {
 		LogUtil.i(TAG, "onNewIntent ");
 	}
 	
-	public void showToast(String str_msg){
+	public void showToast(final String str_msg){
 		// Before onCreate stores the activity, the message is dropped without notice.
 		if(activity != null)
 		{
-			// Copied to a final local so the anonymous Runnable can capture it.
-			final String msg = str_msg;
 			activity.runOnUiThread(new Runnable(){
 				@Override
 				public void run(){
 					//弹出提示
-					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, str_msg, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

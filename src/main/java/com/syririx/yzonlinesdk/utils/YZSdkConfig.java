@@ -30,8 +30,7 @@ public class YZSdkConfig {
 			while ((length = is.read(buffer)) != -1) {
 				// Each byte is XORed with a fixed mask before UTF-8 decoding. Chunks are appended
 				// in read order.
-				String str= rebuildString(buffer, length);
-				configJson += str;
+				configJson += rebuildString(buffer, length);
 			}
 			if(YZOnlineSdk.IS_DEBUG){
 				System.out.println("configJson:" + configJson);

@@ -59,8 +59,7 @@ public class YZServerData {
 		paramsList.add(new BasicNameValuePair("timestamp", timeStamp));
 		paramsList.add(new BasicNameValuePair("data", data.toString()));
 		paramsList.add(new BasicNameValuePair("key",sign));
-		UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(paramsList, HTTP.UTF_8);
-		return formEntity;
+		return new UrlEncodedFormEntity(paramsList, HTTP.UTF_8);
 	}
 
 	public static void pushDeviceInfo(Context context) {
