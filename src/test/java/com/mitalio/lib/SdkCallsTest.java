@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Public SDK calls and helpers that the jobs rest on.
+ * Public SDK calls and helpers that the game rests on.
  */
 public class SdkCallsTest extends GameTestCase {
 
